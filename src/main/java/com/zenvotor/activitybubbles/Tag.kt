@@ -1,0 +1,3 @@
+package com.zenvotor.activitybubbles
+
+fun Any.TAG(): String = javaClass.simpleName

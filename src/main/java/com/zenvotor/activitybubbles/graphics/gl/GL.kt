@@ -1,0 +1,6 @@
+package com.zenvotor.activitybubbles.graphics.gl
+
+object GL {
+    var width = 0
+    var height = 0
+}
