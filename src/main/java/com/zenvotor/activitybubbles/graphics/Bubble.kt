@@ -72,10 +72,10 @@ class Bubble {
         val sw = if(GL.width > GL.height) (GL.height * 0.5f) / worldScale else (GL.width * 0.5f) / worldScale
         val x = Util.randf(sw - 0.2f * sw, sw + 0.2f * sw)
         // Centre starts one radius past y = 0, so the circle's edge touches that line.
-        val d = Vec2(x, -radius)
-        val v = Vec2(Util.randf(-maxEmitAngle, maxEmitAngle), Util.randf(minEmitSpeed, maxEmitSpeed))
+        val pos = Vec2(x, -radius)
+        val vel = Vec2(Util.randf(-maxEmitAngle, maxEmitAngle), Util.randf(minEmitSpeed, maxEmitSpeed))
 
-        model = BubbleModel(seconds, d, v, radius)
+        model = BubbleModel(seconds, pos, vel, radius)
 
         createB2D(world)
     }
